@@ -2,7 +2,6 @@ package com.evtavio.listenquran.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,11 +81,11 @@ public class ConnectionManagerTest {
             method = exchange.getRequestMethod();
             body = in.toString(StandardCharsets.UTF_8);
             token = exchange.getRequestHeaders().getFirst("Token");
+            requests++;
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
-            requests++;
         });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
@@ -97,17 +97,14 @@ public class ConnectionManagerTest {
         server.stop(0);
     }
 
-    /** Idles the main looper, where Volley delivers, until the server has answered and the reply is handed on. */
-    private void awaitReply(int expectedRequests) throws InterruptedException {
+    /** Idles the main looper, where Volley delivers, until the reply has been handed on. */
+    private static void await(BooleanSupplier delivered) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (requests < expectedRequests && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
-        assertEquals(expectedRequests, requests);
-        for (int i = 0; i < 50; i++) {
+        while (!delivered.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(delivered.getAsBoolean());
     }
 
     private static HashMap<String, String> map(String key, String value) {
@@ -129,7 +126,7 @@ public class ConnectionManagerTest {
         Callback callback = new Callback();
         manager.volleyRequestWithoutDialog(activity, url, Request.Method.GET, "tag", callback);
         assertNull(ShadowDialog.getLatestDialog());
-        awaitReply(1);
+        await(() -> callback.response != null);
         assertEquals(reply, callback.response);
     }
 
@@ -148,7 +145,7 @@ public class ConnectionManagerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MBProgressDialog);
         assertTrue(dialog.isShowing());
-        awaitReply(1);
+        await(() -> callback.response != null);
         assertFalse(dialog.isShowing());
         assertEquals("POST", method);
         assertEquals("name=ali&", body);
@@ -160,7 +157,7 @@ public class ConnectionManagerTest {
         reply = "{\"error\":\"1\",\"message\":\"Wrong password\"}";
         Callback callback = new Callback();
         manager.volleyRequest(activity, url, Request.Method.POST, "login", map("name", "ali"), map("Token", "t1"), callback);
-        awaitReply(1);
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("t1", token);
         assertEquals("name=ali&", body);
         assertNull(callback.response);
@@ -176,7 +173,7 @@ public class ConnectionManagerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ACProgressFlower);
         assertTrue(dialog.isShowing());
-        awaitReply(1);
+        await(() -> callback.response != null);
         assertFalse(dialog.isShowing());
         assertEquals(reply, callback.response);
     }
@@ -186,7 +183,7 @@ public class ConnectionManagerTest {
         reply = "plain text";
         Callback callback = new Callback();
         manager.volleyRequestApi(activity, url, Request.Method.GET, callback);
-        awaitReply(1);
+        await(() -> callback.response != null);
         assertEquals("plain text", callback.response);
 
         goOffline();
@@ -207,15 +204,15 @@ public class ConnectionManagerTest {
         manager.volleyJsonObjectRequest(activity, url, json, map("Token", "t2"), callbacks[0]);
         Dialog flower = ShadowDialog.getLatestDialog();
         assertTrue(flower.isShowing());
-        awaitReply(1);
+        await(() -> callbacks[0].response != null);
         assertFalse(flower.isShowing());
         assertEquals("t2", token);
         manager.volleyJsonObjectRequest(activity, url, json, callbacks[1]);
-        awaitReply(2);
+        await(() -> callbacks[1].response != null);
         manager.volleyJsonArrayRequest(activity, url, json, callbacks[2]);
-        awaitReply(3);
+        await(() -> callbacks[2].response != null);
         manager.volleyJsonObjectRequestWithoutDialog(activity, url, json, "yes", callbacks[3]);
-        awaitReply(4);
+        await(() -> callbacks[3].response != null);
         assertEquals("POST", method);
         assertEquals(json.toString(), body);
         for (Callback callback : callbacks) {
@@ -229,7 +226,7 @@ public class ConnectionManagerTest {
         reply = "{\"success\":false,\"message\":\"Not found\"}";
         Callback callback = new Callback();
         manager.volleyJsonObjectRequestWithoutDialog(activity, url, new JSONObject().put("id", 9), callback);
-        awaitReply(1);
+        await(() -> callback.response != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("Not found", shadowOf(alert).getMessage().toString());
@@ -241,7 +238,7 @@ public class ConnectionManagerTest {
         reply = "{\"ayahs\":7}";
         Callback callback = new Callback();
         manager.volleyJsonObjectRequest(activity, url, callback);
-        awaitReply(1);
+        await(() -> callback.response != null);
         assertEquals("GET", method);
         assertEquals(reply, callback.response);
     }
@@ -264,15 +261,13 @@ public class ConnectionManagerTest {
         reply = "{}";
         Callback callback = new Callback();
         manager.volleyJsonObjectRequest(activity, url, callback);
-        awaitReply(1);
-        assertNotNull(callback.error);
+        await(() -> callback.error != null);
         assertEquals(activity.getString(com.evtavio.listenquran.R.string.server_error), ShadowToast.getTextOfLatestToast());
 
         Callback raw = new Callback();
         ShadowToast.reset();
         manager.volleyRequestApi(activity, url, Request.Method.GET, raw);
-        awaitReply(2);
-        assertNotNull(raw.error);
+        await(() -> raw.error != null);
         assertNull(ShadowToast.getLatestToast());
     }
 }
