@@ -18,7 +18,6 @@ public class ACProgressFlower extends Dialog {
         super(builder.context);
         ProgressBar spinner = new ProgressBar(builder.context);
         spinner.setIndeterminateTintList(ColorStateList.valueOf(builder.themeColor));
-        spinner.setBackgroundColor(builder.bgColor);
         setContentView(spinner);
         getWindow().setBackgroundDrawable(new ColorDrawable(builder.bgColor));
         setCancelable(false);
