@@ -352,7 +352,7 @@ public class ConnectionManager {
 
 
 
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     progressDialog.dismiss();
@@ -377,13 +377,13 @@ public class ConnectionManager {
 
             // The retry count and backoff stay at Volley defaults. Only the per-attempt timeout is
             // raised, to 50000 ms.
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonArrayRequest, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
@@ -410,7 +410,7 @@ public class ConnectionManager {
             progressDialog.show();
 
 
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     progressDialog.dismiss();
@@ -442,13 +442,13 @@ public class ConnectionManager {
                 }
             });
 
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonArrayRequest, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
@@ -466,7 +466,7 @@ public class ConnectionManager {
 
         if (isNetworkAvailable(context)) {
 
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
 
@@ -500,13 +500,13 @@ public class ConnectionManager {
                 }
             });
 
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonArrayRequest, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
@@ -535,7 +535,7 @@ public class ConnectionManager {
             progressDialog.show();
 
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
@@ -552,7 +552,7 @@ public class ConnectionManager {
                 }
             });
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(stringRequest, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
         }
         else
         {
@@ -571,7 +571,7 @@ public class ConnectionManager {
 
         if (isNetworkAvailable(context)) {
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -590,10 +590,10 @@ public class ConnectionManager {
                 }
             });
 
-            AppController.getInstance().addToRequestQueue(stringRequest, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
             // The policy is set after queuing, which still applies while the request waits in the
             // queue. A timeout of 0 leaves the socket timeout to the platform.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         } else {
             // The toast is guarded here, so a context whose resources can't be read does not crash
             // this path.
@@ -615,7 +615,7 @@ public class ConnectionManager {
 
         if (isNetworkAvailable(context)) {
 
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     String response = jsonObject.toString();
@@ -630,13 +630,13 @@ public class ConnectionManager {
                 }
             });
 
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonArrayRequest, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
