@@ -417,10 +417,8 @@ public class ConnectionManager {
                     String response = jsonObject.toString();
                     try
                     {
-                        JSONObject jsonObject1 = new JSONObject(response);
-
-                        boolean success = jsonObject1.getBoolean("success");
-                        String message = jsonObject1.getString("message");
+                        boolean success = jsonObject.getBoolean("success");
+                        String message = jsonObject.getString("message");
 
 
 
@@ -473,10 +471,8 @@ public class ConnectionManager {
                     String response = jsonObject.toString();
                     try
                     {
-                        JSONObject jsonObject1 = new JSONObject(response);
-
-                        boolean success = jsonObject1.getBoolean("success");
-                        String message = jsonObject1.getString("message");
+                        boolean success = jsonObject.getBoolean("success");
+                        String message = jsonObject.getString("message");
 
                         if (!success) {
 
