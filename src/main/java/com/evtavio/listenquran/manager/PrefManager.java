@@ -15,8 +15,8 @@ public class PrefManager {
     /**
      * The value is stored exactly as given under "password".
      */
-    public void setPassword(String normal){
-        prefsEditor.putString(SharedPreferencesNames.PASSWORD,normal);
+    public void setPassword(String password){
+        prefsEditor.putString(SharedPreferencesNames.PASSWORD,password);
         prefsEditor.commit();
     }
 
