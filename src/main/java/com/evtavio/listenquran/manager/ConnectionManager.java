@@ -98,7 +98,7 @@ public class ConnectionManager {
 
         // Concatenating with "" turns a null argument into the text "null" instead of throwing.
         String url = "" + URL;
-        String tag_json_arry = "" + tag;
+        String tag_string_req = "" + tag;
 
 
 
@@ -148,7 +148,7 @@ public class ConnectionManager {
             };
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(stringRequest, tag_json_arry);
+            AppController.getInstance().addToRequestQueue(stringRequest, tag_string_req);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
@@ -161,7 +161,7 @@ public class ConnectionManager {
     public void volleyRequest(final Context context, String URL, int methodType, String tag, final VolleyResponse volleyResponse) {
 
         String url = "" + URL;
-        String tag_json_arry = "" + tag;
+        String tag_string_req = "" + tag;
 
         if (isNetworkAvailable(context)) {
 
@@ -206,7 +206,7 @@ public class ConnectionManager {
             });
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(stringRequest, tag_json_arry);
+            AppController.getInstance().addToRequestQueue(stringRequest, tag_string_req);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
@@ -220,7 +220,7 @@ public class ConnectionManager {
                               final VolleyResponse volleyResponse) {
 
         String url = "" + URL;
-        String tag_json_arry = "" + tag;
+        String tag_string_req = "" + tag;
 
 
 
@@ -275,7 +275,7 @@ public class ConnectionManager {
             };
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(stringRequest, tag_json_arry);
+            AppController.getInstance().addToRequestQueue(stringRequest, tag_string_req);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
@@ -288,7 +288,7 @@ public class ConnectionManager {
     public void volleyRequestWithoutDialog(final Context context, String URL, int methodType, String tag, final VolleyResponse volleyResponse) {
 
         String url = "" + URL;
-        String tag_json_arry = "" + tag;
+        String tag_string_req = "" + tag;
 
 
 
@@ -324,7 +324,7 @@ public class ConnectionManager {
             });
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(stringRequest, tag_json_arry);
+            AppController.getInstance().addToRequestQueue(stringRequest, tag_string_req);
         } else {
             Utils.showToast(context, context.getResources().getString(R.string.no_internet));
         }
